@@ -40,7 +40,7 @@ public class SensorFusionAndroid implements SensorEventListener {
     }
 
     @Override
-    public synchronized void onSensorChanged(SensorEvent event) {
+    public void onSensorChanged(SensorEvent event) {
         switch (event.sensor.getType()) {
             case Sensor.TYPE_ACCELEROMETER:
                 System.arraycopy(event.values, 0, accel, 0, 3);
