@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
@@ -32,7 +33,7 @@ public class GripController {
 	private static final UUID GRIP_DATA = UUID.fromString("00001544-1212-EFDE-1523-785FEABCD123");
 	private static final UUID CLIENT_CHARACTERISTIC_CONFIGURATION = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
-	private final BluetoothDevice device;
+	final BluetoothDevice device;
 	private final BluetoothGattService[] services;
 	private final BluetoothGattCharacteristic gripData;
 
@@ -116,5 +117,11 @@ public class GripController {
 
 	public void disconnect() {
 		shadowOf(gatt()).notifyDisconnection(device.getAddress());
+	}
+
+	/** The link drops with a failure status, such as a supervision timeout. */
+	public void drop(int status) {
+		BluetoothGatt gatt = gatt();
+		shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, status, BluetoothProfile.STATE_DISCONNECTED);
 	}
 }

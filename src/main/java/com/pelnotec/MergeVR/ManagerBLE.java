@@ -14,7 +14,9 @@ import android.content.Context;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Shared by the scan and GATT callbacks; entries are keyed by device address and added only when
@@ -24,10 +26,12 @@ public class ManagerBLE {
 	protected ArrayList<Controller> controllers;
 	private Context mContext;
 	/**
-	 * Holds only the most recent connection: each matching scan result replaces it, and the
-	 * callbacks below issue their requests through it rather than through their gatt argument.
+	 * Holds only the most recent connection: each matching scan result replaces it. The callbacks
+	 * below issue their requests through their gatt argument, so each reaches its own controller.
 	 */
 	private BluetoothGatt mBluetoothGatt; 
+	// Addresses with an open connection, so that repeated advertisements open no second one
+	private Set<String> connectedAddresses = ConcurrentHashMap.newKeySet();
 	private BluetoothAdapter mBluetoothAdapter;
 	private UUID mergeVRGripDataServiceUUID;
 	private UUID mergeVRGripDataCharacteristicUUID;
@@ -85,10 +89,14 @@ public class ManagerBLE {
 	}
 	
 	/**
-	 * nIndex indexes the full list, which includes controllers not yet receiving data.
+	 * nIndex counts only controllers receiving data, as getControllerCount does; null past them.
 	 */
 	public ControllerData getControllerData(int nIndex) {
-		return(controllers.get(nIndex).mcontrollerData);
+		for(int i = 0;i < controllers.size();i++) {
+			if(controllers.get(i).receivingData && nIndex-- == 0)
+				return(controllers.get(i).mcontrollerData);
+		}
+		return(null);
 	}
 	
 	    
@@ -105,8 +113,9 @@ public class ManagerBLE {
     		
 			    	String nameCheck = device.getName();
 			    	// Devices without a name are skipped, and only these two exact names start a
-			    	// connection.
-			    	if(nameCheck != null && (nameCheck.equals("Grip Controller") || nameCheck.equals("Merge VR Controller"))) {
+			    	// connection, one per address.
+			    	if(nameCheck != null && (nameCheck.equals("Grip Controller") || nameCheck.equals("Merge VR Controller"))
+			    			&& connectedAddresses.add(device.getAddress())) {
 			    		justFoundBLE = false;
 			    		Log.d("MergeVRBridge", "Found " + nameCheck + " - Attempt Connection");
 			    		mBluetoothGatt = device.connectGatt(mContext, false, mGattCallback);
@@ -123,15 +132,14 @@ public class ManagerBLE {
             @Override
             public void onConnectionStateChange(BluetoothGatt gatt, int status,
                     int newState) {
-                // A change reported with a non-success status is ignored, so a controller dropped
-                // that way stays in the list.
-                if (status == BluetoothGatt.GATT_SUCCESS) {
+                // A connection counts only with a success status; a disconnection counts with any.
+                if (status == BluetoothGatt.GATT_SUCCESS || newState == BluetoothProfile.STATE_DISCONNECTED) {
                 	// Grab the device information
                 	BluetoothDevice bledevice = gatt.getDevice(); 
                     if (newState == BluetoothProfile.STATE_CONNECTED) {
                     	if(bledevice.getName().equals("Grip Controller") || bledevice.getName().equals("Merge VR Controller")) {
                         	// If a GRIP controller has been succesfully connected, set up its data services
-                    		mBluetoothGatt.discoverServices();
+                    		gatt.discoverServices();
                     	}
                     } 
                     else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
@@ -139,6 +147,8 @@ public class ManagerBLE {
                     	if(nDisconnect >= 0) {
                     		controllers.remove(nDisconnect);
                     	}
+                    	connectedAddresses.remove(bledevice.getAddress());
+                    	gatt.close();
                     }
                 }
             }
@@ -174,7 +184,7 @@ public class ManagerBLE {
                         // get characteristic and read
                         BluetoothGattCharacteristic firmwareCharacteristic = deviceinfoService.getCharacteristic(mergeVRDeviceFirmwareVersionCharacteristicUUID);
                         // initiate read, firmware will be returned with onCharacteristicRead
-                        mBluetoothGatt.readCharacteristic(firmwareCharacteristic);
+                        gatt.readCharacteristic(firmwareCharacteristic);
                     }
                 }
             }
@@ -199,11 +209,11 @@ public class ManagerBLE {
 			
 			                    BluetoothGattService gripDataService = gatt.getService(mergeVRGripDataServiceUUID);
 			                    BluetoothGattCharacteristic gripDataCharacteristic = gripDataService.getCharacteristic(mergeVRGripDataCharacteristicUUID);
-			                    mBluetoothGatt.setCharacteristicNotification(gripDataCharacteristic, true);
+			                    gatt.setCharacteristicNotification(gripDataCharacteristic, true);
 			                    // Reading the first descriptor leads to onDescriptorRead, which
 			                    // writes the notification enable value.
 			                    BluetoothGattDescriptor descriptor = gripDataCharacteristic.getDescriptors().get(0);
-			                    mBluetoothGatt.readDescriptor(descriptor);
+			                    gatt.readDescriptor(descriptor);
                     	}  		
                 	}
                 	
@@ -222,7 +232,7 @@ public class ManagerBLE {
 		                }
 				
 						// get the battery data
-                    	getBattery();
+                    	getBattery(gatt);
                 	}
                 }
                 
@@ -235,12 +245,12 @@ public class ManagerBLE {
             	BluetoothGattCharacteristic readDataCharacteristic = descriptor.getCharacteristic();
                 if (readDataCharacteristic.getUuid().equals(mergeVRGripDataCharacteristicUUID)) {
                 	
-                    boolean flag = mBluetoothGatt.setCharacteristicNotification(readDataCharacteristic, true);
+                    boolean flag = gatt.setCharacteristicNotification(readDataCharacteristic, true);
                     
                     if (flag)
                     {
                         descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                        mBluetoothGatt.writeDescriptor(descriptor);
+                        gatt.writeDescriptor(descriptor);
                     }
                 }
             }
@@ -368,13 +378,13 @@ public class ManagerBLE {
 
 	
       // Get the battery (update)
-    private void getBattery() {
+    private void getBattery(BluetoothGatt gatt) {
         // Battery data arrives in onCharacteristicRead. If the service or characteristic is
         // missing, only a log line is written and the setup chain stops here.
-        if (mBluetoothGatt == null) {
+        if (gatt == null) {
         	Log.e("MergeVRBridge", "lost connection");
         }
-        BluetoothGattService batteryService = mBluetoothGatt.getService(batteryServiceUUID);
+        BluetoothGattService batteryService = gatt.getService(batteryServiceUUID);
         if (batteryService == null) {
         	Log.d("MergeVRBridge", "Battery service not found!");
         } else {
@@ -382,7 +392,7 @@ public class ManagerBLE {
             if (batteryLevel == null) {
             	Log.d("MergeVRBridge", "Battery level not found!");
             } else {
-                mBluetoothGatt.readCharacteristic(batteryLevel);
+                gatt.readCharacteristic(batteryLevel);
             }
         }
     }

@@ -51,22 +51,40 @@ public class MergeVRBridge {
 
     /**
      * setContext must be called first, because both ManagerBLE and the orientation setup use
-     * mContext. Each call creates a new ManagerBLE. Always returns 0.
+     * mContext. The first call creates the ManagerBLE, which keeps its controllers; each call
+     * starts its scan and the head tracking that mergeVRExit stopped. Always returns 0.
      */
     public static int mergeVRInit() {
         Log.d("MergeVRBridge ", "mergeVRInit");
-        _manager = new ManagerBLE(mContext);
+        if (_manager == null) {
+            _manager = new ManagerBLE(mContext);
+        }
         _manager.EnableBLE();
+        if (mHead != null) {
+            mHead.startTracking();
+        }
         mergeVRSetupOrientation(mContext);
         return 0;
     }
 
     public static int mergeVRExit() {
 
-        // mHead is stopped but kept, so a later mergeVRSetupOrientation will not create or start
-        // it again.
+        // mHead is stopped but kept, with its noise filter, for mergeVRInit to start again. The
+        // other orientation paths are stopped and dropped, so their next call starts them again.
         if (mHead != null) {
             mHead.stopTracking();
+        }
+        if (currentOrientationProvider != null) {
+            sm.unregisterListener(currentOrientationProvider);
+            currentOrientationProvider = null;
+        }
+        if (sensorFusionAndroid != null) {
+            smThousand.unregisterListener(sensorFusionAndroid);
+            sensorFusionAndroid = null;
+        }
+        if (mHeadTracker != null) {
+            mHeadTracker.stopTracking();
+            mHeadTracker = null;
         }
 
         return 0;
@@ -91,8 +109,8 @@ public class MergeVRBridge {
     }
 
     /**
-     * Runs once per process: later calls find sm and currentOrientationProvider already set and do
-     * nothing more.
+     * Runs once until mergeVRExit: later calls find sm and currentOrientationProvider already set
+     * and do nothing more.
      */
     public static void mergeVRSetupOrientationMIT(Context activity) {
 
@@ -200,7 +218,8 @@ public class MergeVRBridge {
     }
 
     /**
-     * The tracker is created and started on the first call only. Returns X, Y, Z, W.
+     * The tracker is created and started on the first call, and the first after mergeVRExit.
+     * Returns X, Y, Z, W.
      */
     public static float[] mergeVRGetOrientationTracker(Context activity) {
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +62,7 @@ public class ManagerBLETest {
 	@Test
 	public void joystickHasADeadZoneAndIsClamped() {
 		GripController grip = connected("Grip Controller");
+		send(grip, 0, 2395, 2395);
 		ControllerData data = manager.getControllerData(0);
 		// 2.5 V maps to 0.149, inside the dead zone; 3.3 V maps past 1
 		send(grip, 0, 3300, 2500);
@@ -88,5 +90,39 @@ public class ManagerBLETest {
 		grip.disconnect();
 		assertEquals(0, manager.getControllerCount());
 		assertEquals(0, manager.controllers.size());
+	}
+
+	@Test
+	public void aDropWithAFailureStatusRemovesTheControllerAndItIsSetUpAgain() {
+		GripController grip = connected("Grip Controller");
+		send(grip, 0, 2395, 2395);
+		grip.drop(BluetoothGatt.GATT_CONNECTION_TIMEOUT);
+		assertEquals(0, manager.getControllerCount());
+		assertEquals(0, manager.controllers.size());
+		grip.appear(-50);
+		grip.connect();
+		send(grip, 0, 2395, 2395);
+		assertEquals(1, manager.getControllerCount());
+		assertEquals(40, manager.getControllerData(0).BatteryLevel);
+	}
+
+	@Test
+	public void twoControllersFoundTogetherAreBothSetUp() {
+		GripController first = new GripController("Grip Controller", "00:11:22:33:44:01", "1.1", 30);
+		GripController second = new GripController("Grip Controller", "00:11:22:33:44:02", "1.2", 60);
+		first.appear(-50);
+		second.appear(-50);
+		first.appear(-50);
+		// One connection each, however often a controller advertises
+		assertEquals(1, shadowOf(first.device).getBluetoothGatts().size());
+		first.connect();
+		second.connect();
+		send(first, 0, 2395, 2395);
+		send(second, 0, 2395, 2395);
+		assertEquals(2, manager.getControllerCount());
+		assertEquals("1.1", manager.getControllerData(0).firmwareVersion);
+		assertEquals(30, manager.getControllerData(0).BatteryLevel);
+		assertEquals("1.2", manager.getControllerData(1).firmwareVersion);
+		assertEquals(60, manager.getControllerData(1).BatteryLevel);
 	}
 }

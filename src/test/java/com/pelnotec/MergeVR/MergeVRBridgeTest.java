@@ -84,6 +84,11 @@ public class MergeVRBridgeTest {
 		assertEquals(1.418 * 3.0 - 3.396, data.getDouble("xJoyStick"), 1e-5);
 		assertEquals(1.418 * 2.0 - 3.396, data.getDouble("yJoyStick"), 1e-5);
 		assertTrue(data.getBoolean("Cardboard"));
+
+		// A session resumed with exit and init keeps the connected controller
+		MergeVRBridge.mergeVRExit();
+		MergeVRBridge.mergeVRInit();
+		assertEquals(1, MergeVRBridge.mergeVRGetControllerCount());
 	}
 
 	@Test
@@ -125,12 +130,16 @@ public class MergeVRBridgeTest {
 	}
 
 	@Test
-	public void exitStopsTheHead() {
+	public void exitStopsTheHeadAndInitStartsItAgain() {
 		MergeVRBridge.setContext(activity);
 		MergeVRBridge.mergeVRInit();
 		assertEquals(0, MergeVRBridge.mergeVRExit());
 		sendGameRotationAboutZ(1);
 		assertArrayEquals(new float[]{0, 0, 0, 1}, MergeVRBridge.mergeVRGetOrientationChilton(activity), 1e-5f);
+		MergeVRBridge.mergeVRInit();
+		sendGameRotationAboutZ(1);
+		assertArrayEquals(new float[]{0, 0, (float) Math.sin(0.5), (float) Math.cos(0.5)},
+				MergeVRBridge.mergeVRGetOrientationChilton(activity), 1e-5f);
 	}
 
 	private static void sendGameRotationAboutZ(double angle) {

@@ -45,6 +45,10 @@ public class MergeTracker implements SensorEventListener {
         SensorManager.SENSOR_DELAY_FASTEST);
   }
 
+  public void stopTracking() {
+    sensorManager.unregisterListener(this);
+  }
+
   /**
    * Writes the head view for now: the newest sample's rotation carried on at its angular rate for
    * the time that the Clock says has passed since it arrived.
