@@ -83,20 +83,11 @@ public class ManagerBLETest {
 	}
 
 	@Test
-	public void disconnectRemovesTheController() {
+	public void aDisconnectWithAnyStatusRemovesTheControllerAndItIsSetUpAgain() {
 		GripController grip = connected("Merge VR Controller");
 		send(grip, 0, 2395, 2395);
 		assertEquals(1, manager.getControllerCount());
 		grip.disconnect();
-		assertEquals(0, manager.getControllerCount());
-		assertEquals(0, manager.controllers.size());
-	}
-
-	@Test
-	public void aDropWithAFailureStatusRemovesTheControllerAndItIsSetUpAgain() {
-		GripController grip = connected("Grip Controller");
-		send(grip, 0, 2395, 2395);
-		grip.drop(BluetoothGatt.GATT_CONNECTION_TIMEOUT);
 		assertEquals(0, manager.getControllerCount());
 		assertEquals(0, manager.controllers.size());
 		grip.appear(-50);
@@ -104,6 +95,9 @@ public class ManagerBLETest {
 		send(grip, 0, 2395, 2395);
 		assertEquals(1, manager.getControllerCount());
 		assertEquals(40, manager.getControllerData(0).BatteryLevel);
+		grip.drop(BluetoothGatt.GATT_CONNECTION_TIMEOUT);
+		assertEquals(0, manager.getControllerCount());
+		assertEquals(0, manager.controllers.size());
 	}
 
 	@Test
