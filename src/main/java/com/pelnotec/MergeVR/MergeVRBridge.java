@@ -100,12 +100,9 @@ public class MergeVRBridge {
 
     public static String mergeGetBundleIdentifer() {
 
-        String ret = new String();
-
         // Throws ClassCastException if the stored context is not an Activity.
         Activity activity = (Activity) mContext;
-        ret = activity.getPackageName();
-        return ret;
+        return activity.getPackageName();
     }
 
     /**
@@ -186,8 +183,7 @@ public class MergeVRBridge {
             sensorFusionAndroid = new SensorFusionAndroid(smThousand);
         }
 
-        float ret[] = new float[]{sensorFusionAndroid.fusedOrientation[0], sensorFusionAndroid.fusedOrientation[1], sensorFusionAndroid.fusedOrientation[2]};
-        return ret;
+        return new float[]{sensorFusionAndroid.fusedOrientation[0], sensorFusionAndroid.fusedOrientation[1], sensorFusionAndroid.fusedOrientation[2]};
     }
 
 
@@ -202,7 +198,7 @@ public class MergeVRBridge {
             if (currentOrientationProvider != null) {
 
                 Quaternion quaternion = currentOrientationProvider.getQuaternion();
-                ret = new float[]{quaternion.getW(), quaternion.getX(), quaternion.getY(), quaternion.getZ()};;
+                ret = new float[]{quaternion.getW(), quaternion.getX(), quaternion.getY(), quaternion.getZ()};
 
             } else {
                 Log.d("MergeVRBridge", " currentOrientationProvider invalid ");
@@ -283,7 +279,7 @@ public class MergeVRBridge {
      */
     public static String mergeVRGetControllerData(int sensorIndex) {
 
-        String ret = new String();
+        String ret = "";
         if (_manager == null || _manager.getControllerCount() <= 0) {
             return ret;
         }
@@ -315,8 +311,7 @@ public class MergeVRBridge {
             }
             // Always true in this bridge.
             rd.put("Cardboard", new Boolean(true));
-            String newJSONData = rd.toString();
-            ret = newJSONData;
+            ret = rd.toString();
         } catch (Exception e) {
             Log.d("MergeVRBridge", "json exception " + e);
         }
