@@ -288,29 +288,30 @@ public class MergeVRBridge {
         try {
             JSONObject rd = new JSONObject();
             rd.put("UUID", new String(controllerData.UDID));
-            rd.put("Buttons", new Integer(controllerData.Buttons));
-            rd.put("RSSI", new Float(controllerData.RSSI));
-            rd.put("Connected", new Boolean(controllerData.Connected));
-            rd.put("Battery", new Integer(controllerData.BatteryLevel));
-            rd.put("MergeVRQuaternion_W", new Float(controllerData.MergeVRQuaternion_W));
-            rd.put("MergeVRQuaternion_X", new Float(controllerData.MergeVRQuaternion_X));
-            rd.put("MergeVRQuaternion_Y", new Float(controllerData.MergeVRQuaternion_Y));
-            rd.put("MergeVRQuaternion_Z", new Float(controllerData.MergeVRQuaternion_Z));
-            rd.put("LinearAcceleration_X", new Float(controllerData.MergeVRVector_X));
-            rd.put("LinearAcceleration_Y", new Float(controllerData.MergeVRVector_Y));
-            rd.put("LinearAcceleration_Z", new Float(controllerData.MergeVRVector_Z));
-            rd.put("xJoyStick", new Float(controllerData.xJoyStick));
-            rd.put("yJoyStick", new Float(controllerData.yJoyStick));
-            rd.put("Calibrated", new Boolean(controllerData.calibrated));
+            // Floats go in boxed, so that they print as floats rather than widened to doubles.
+            rd.put("Buttons", controllerData.Buttons);
+            rd.put("RSSI", Float.valueOf(controllerData.RSSI));
+            rd.put("Connected", controllerData.Connected);
+            rd.put("Battery", controllerData.BatteryLevel);
+            rd.put("MergeVRQuaternion_W", Float.valueOf(controllerData.MergeVRQuaternion_W));
+            rd.put("MergeVRQuaternion_X", Float.valueOf(controllerData.MergeVRQuaternion_X));
+            rd.put("MergeVRQuaternion_Y", Float.valueOf(controllerData.MergeVRQuaternion_Y));
+            rd.put("MergeVRQuaternion_Z", Float.valueOf(controllerData.MergeVRQuaternion_Z));
+            rd.put("LinearAcceleration_X", Float.valueOf(controllerData.MergeVRVector_X));
+            rd.put("LinearAcceleration_Y", Float.valueOf(controllerData.MergeVRVector_Y));
+            rd.put("LinearAcceleration_Z", Float.valueOf(controllerData.MergeVRVector_Z));
+            rd.put("xJoyStick", Float.valueOf(controllerData.xJoyStick));
+            rd.put("yJoyStick", Float.valueOf(controllerData.yJoyStick));
+            rd.put("Calibrated", controllerData.calibrated);
 
             // A null firmware version is reported as "0" so the key is always present.
             if (controllerData.firmwareVersion != null) {
-                rd.put("FirmwareVersion", new String(controllerData.firmwareVersion));
+                rd.put("FirmwareVersion", controllerData.firmwareVersion);
             } else {
-                rd.put("FirmwareVersion", new String("0"));
+                rd.put("FirmwareVersion", "0");
             }
             // Always true in this bridge.
-            rd.put("Cardboard", new Boolean(true));
+            rd.put("Cardboard", true);
             ret = rd.toString();
         } catch (Exception e) {
             Log.d("MergeVRBridge", "json exception " + e);
