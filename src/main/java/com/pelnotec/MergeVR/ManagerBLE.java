@@ -245,9 +245,9 @@ public class ManagerBLE {
             	BluetoothGattCharacteristic readDataCharacteristic = descriptor.getCharacteristic();
                 if (readDataCharacteristic.getUuid().equals(mergeVRGripDataCharacteristicUUID)) {
                 	
-                    boolean flag = gatt.setCharacteristicNotification(readDataCharacteristic, true);
+                    boolean notificationSet = gatt.setCharacteristicNotification(readDataCharacteristic, true);
                     
-                    if (flag)
+                    if (notificationSet)
                     {
                         descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                         gatt.writeDescriptor(descriptor);
@@ -291,12 +291,12 @@ public class ManagerBLE {
 		            	short qua_data_z = swap((short)temp);
 		            	
 		            	// A raw value of 16384 maps to 1.0, for example 8192 maps to 0.5.
-		            	currentController.mcontrollerData.MergeVRQuaternion_W = (float)qua_data_w / qua_conversion;
-		            	currentController.mcontrollerData.MergeVRQuaternion_X = -(float)qua_data_x / qua_conversion;
+		            	currentController.mcontrollerData.MergeVRQuaternion_W = qua_data_w / qua_conversion;
+		            	currentController.mcontrollerData.MergeVRQuaternion_X = -qua_data_x / qua_conversion;
 		            	// The device y and z components are exchanged, and x, y and z are negated,
 		            	// to convert between axis conventions.
-		            	currentController.mcontrollerData.MergeVRQuaternion_Z = -(float)qua_data_y / qua_conversion;
-		            	currentController.mcontrollerData.MergeVRQuaternion_Y = -(float)qua_data_z / qua_conversion;
+		            	currentController.mcontrollerData.MergeVRQuaternion_Z = -qua_data_y / qua_conversion;
+		            	currentController.mcontrollerData.MergeVRQuaternion_Y = -qua_data_z / qua_conversion;
 		            	
 		            	float lia_conversion = 100.0f;
 		            	temp = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, 8);
@@ -307,9 +307,9 @@ public class ManagerBLE {
 		            	short lia_data_z = swap((short)temp);
 		            	
 		            	// Two decimal places are kept: raw 981 becomes 9.81.
-		            	currentController.mcontrollerData.MergeVRVector_X = (float)lia_data_x / lia_conversion;
-		            	currentController.mcontrollerData.MergeVRVector_Y = (float)lia_data_y / lia_conversion;
-		            	currentController.mcontrollerData.MergeVRVector_Z = (float)lia_data_z / lia_conversion;
+		            	currentController.mcontrollerData.MergeVRVector_X = lia_data_x / lia_conversion;
+		            	currentController.mcontrollerData.MergeVRVector_Y = lia_data_y / lia_conversion;
+		            	currentController.mcontrollerData.MergeVRVector_Z = lia_data_z / lia_conversion;
 		    	   
 				    	temp = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, 14);
 				        short nButtonMask = swap((short)temp);
@@ -343,10 +343,10 @@ public class ManagerBLE {
     
 					    temp = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, 16);
 					    // The y axis comes before the x axis in the payload.
-					    short joy_y = (swap((short)temp));
+					    short joy_y = swap((short)temp);
 					   
 					    temp = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, 18);
-					    short joy_x = (swap((short)temp));
+					    short joy_x = swap((short)temp);
 					    
 					    // Raw 2395 becomes 2.395 before the linear mapping.
 					    double voltage_float_x = (double)joy_x / 1000.0f;
@@ -413,14 +413,13 @@ public class ManagerBLE {
     // list of controllers
     private int findController(Controller controller) {
     	// Returns the index of the first controller with the same address, or -1 if there is none.
-    	int nReturn = -1;
     	for(int i = 0;i < controllers.size();i++) {
     		if(controllers.get(i).maddress.equals(controller.maddress)) {
     			return(i);
     		}
     	}
     	
-    	return(nReturn);
+    	return(-1);
     }
 
     // Look to see if an address matches a controller in the current
@@ -428,14 +427,13 @@ public class ManagerBLE {
     private int findController(String controller) {
     	// Returns the index for this address, or -1; callers treat a negative result as an unknown
     	// device.
-    	int nReturn = -1;
     	for(int i = 0;i < controllers.size();i++) {
     		if(controllers.get(i).maddress.equals(controller)) {
     			return(i);
     		}
     	}
     	
-    	return(nReturn);
+    	return(-1);
     }
 
 }
