@@ -29,8 +29,7 @@ public abstract class OrientationProvider implements SensorEventListener {
     }
 
     public Quaternion getQuaternion() {
-        Quaternion q = currentOrientationQuaternion;
-        return new Quaternion(q.getW(), q.getX(), q.getY(), q.getZ());
+        return currentOrientationQuaternion;
     }
 
     @Override
